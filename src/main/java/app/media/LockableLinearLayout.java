@@ -1,0 +1,33 @@
+package app.media;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * While the panel is locked it keeps a fixed width and takes all touches from its children.
+ */
+public class LockableLinearLayout extends LinearLayout {
+
+    public final SlidingPanelController.SlidingPanel holder;
+
+    public LockableLinearLayout(SlidingPanelController.SlidingPanel holder, Context context) {
+        super(context);
+
+        this.holder = holder;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Locked panels ignore the parent's width and measure exactly at the stored size.
+        super.onMeasure(SlidingPanelController.SlidingPanel.isLocked(holder)
+                ? MeasureSpec.makeMeasureSpec(holder.size.width, MeasureSpec.EXACTLY)
+                : widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // Intercepting stops children from receiving touches while locked.
+        return SlidingPanelController.SlidingPanel.isLocked(holder);
+    }
+}

@@ -1,0 +1,33 @@
+package app.media;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+public class SlideYAnimation extends Animation
+{
+	public final Panels.SlidingPanel panel;
+	public final int endHeight;
+	public final float endY;
+	public final int startHeight;
+
+	public SlideYAnimation(Panels.SlidingPanel panel, int offset, int sliderWidth, float endY)
+	{
+		super();
+		this.panel = panel;
+		startHeight = offset;
+		endHeight = sliderWidth;
+		this.endY = endY;
+	}
+
+	public void applyTransformation(float interpolatedTime, Transformation t)
+	{
+		// Height is interpolated from endHeight to startHeight. A bottom-anchored panel is moved
+		// up so its bottom edge stays level.
+		Panels.SlidingPanel.setSize(panel.container, panel.container.getLayoutParams().width, endHeight + (int)((startHeight - endHeight) * interpolatedTime));
+		if (panel.bottomAnchored)
+		{
+			panel.container.setY(endY - (panel.container.getHeight() - endHeight));
+			Panels.SlidingPanel.updatePosition(panel);
+		}
+	}
+}
