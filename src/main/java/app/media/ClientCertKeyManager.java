@@ -93,7 +93,8 @@ public class ClientCertKeyManager extends X509ExtendedKeyManager {
                     String alias = aliases.nextElement();
                     try {
                         if (keyStore.entryInstanceOf(alias, KeyStore.PrivateKeyEntry.class))
-                            aliasEntries.put(alias, (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias, null));
+                            aliasEntries.put(alias, (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias,
+                                    new KeyStore.PasswordProtection((clientCertificatePass != null ? clientCertificatePass : "").toCharArray())));
                     } catch (Exception ignored) { }
                 }
             } catch (KeyStoreException ignored) { }

@@ -196,9 +196,8 @@ public class GravityBitmapDrawable
 
 		if (gravity == 12)
 		{
-			// Tiling steps by one pixel, not by the image size, which gives w*h draw calls.
-			for (int y = offs; y < h + offs; y++)
-				for (int x = offs; x < w + offs; x++)
+			for (int y = offs; y < h + offs; y += height)
+				for (int x = offs; x < w + offs; x += width)
 				{
 					drawRect.set(x, y, x + width, y + height);
 					if (bitmapMode)

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
  */
 public class LockableLinearLayout extends LinearLayout {
 
-    public final SlidingPanelController.SlidingPanel holder;
+    public final MenuPanel.MenuPanelState holder;
 
-    public LockableLinearLayout(SlidingPanelController.SlidingPanel holder, Context context) {
+    public LockableLinearLayout(MenuPanel.MenuPanelState holder, Context context) {
         super(context);
 
         this.holder = holder;
@@ -20,14 +20,14 @@ public class LockableLinearLayout extends LinearLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Locked panels ignore the parent's width and measure exactly at the stored size.
-        super.onMeasure(SlidingPanelController.SlidingPanel.isLocked(holder)
-                ? MeasureSpec.makeMeasureSpec(holder.size.width, MeasureSpec.EXACTLY)
+        super.onMeasure(MenuPanel.MenuPanelState.isLocked(holder)
+                ? MeasureSpec.makeMeasureSpec(holder.expandedStyle.width, MeasureSpec.EXACTLY)
                 : widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Intercepting stops children from receiving touches while locked.
-        return SlidingPanelController.SlidingPanel.isLocked(holder);
+        return MenuPanel.MenuPanelState.isLocked(holder);
     }
 }

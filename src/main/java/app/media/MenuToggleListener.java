@@ -36,11 +36,11 @@ public class MenuToggleListener implements View.OnClickListener
             final float startRight = panel.panelView.getX();
             // Despite the names, startRight is the left x and startLeft the right edge.
             final float startLeft = startRight + panel.panelView.getWidth();
-            Animation toggleSlideX = new ExpandWidthAnimation(panel, targetW, startW, startRight, startLeft);
+            Animation toggleSlideX = new SlideXAnimation(panel, targetW, startW, startRight, startLeft);
             final int targetH = panel.expandedStyle.height;
             final int startH = panel.panelView.getHeight();
             final float top = panel.panelView.getY() + panel.panelView.getHeight();
-            Animation toggleSlideY = new ExpandHeightAnimation(panel, targetH, startH, top);
+            Animation toggleSlideY = new SlideYAnimation(panel, targetH, startH, top);
             float startToggleX = panel.toggleView.getX();
             // The toggle moves by the panel width less its own width, leftwards for a
             // right-aligned panel.

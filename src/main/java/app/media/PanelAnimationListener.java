@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 
 public class PanelAnimationListener implements Animation.AnimationListener
 {
-	public final Panels.SlidingPanel panel;
+	public final MenuPanel.MenuPanelState panel;
 
-	public PanelAnimationListener(Panels.SlidingPanel panel)
+	public PanelAnimationListener(MenuPanel.MenuPanelState panel)
 	{
 		this.panel = panel;
 	}
@@ -16,9 +16,9 @@ public class PanelAnimationListener implements Animation.AnimationListener
 	{
 		// The handle stays disabled for the whole slide, and content and overlay are made visible
 		// so both can be seen moving.
-		panel.handleView.setEnabled(false);
+		panel.toggleView.setEnabled(false);
 		panel.contentView.setVisibility(View.VISIBLE);
-		panel.overlayView.setVisibility(View.VISIBLE);
+		panel.headerView.setVisibility(View.VISIBLE);
 	}
 
 	public void onAnimationRepeat(Animation animation)
@@ -29,7 +29,7 @@ public class PanelAnimationListener implements Animation.AnimationListener
 	{
 		// finishSlide and updateViews are posted rather than run directly, so they execute after
 		// the animation callback returns, on the container's message queue.
-		panel.container.post(new Runnable() {
+		panel.panelView.post(new Runnable() {
 			public void run()
 			{
 				panel.finishSlide();

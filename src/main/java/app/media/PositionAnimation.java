@@ -6,16 +6,16 @@ import android.view.animation.Transformation;
 import util.misc.StringUtils;
 
 /**
- * Slides the panel horizontally from startX to endX, offset for the side the panel is anchored to.
+ * Slides the panel's toggle horizontally from startX to endX, offset for the side the panel is anchored to.
  */
 public class PositionAnimation extends Animation
 {
-	public final SlidingPanelController.SlidingPanel holder;
+	public final MenuPanel.MenuPanelState holder;
 	public final float startX;
 	public final float endX;
 	public final int viewWidth;
 	
-	public PositionAnimation(final SlidingPanelController.SlidingPanel slidingPanel, final float start, final float end, final int width) {
+	public PositionAnimation(final MenuPanel.MenuPanelState slidingPanel, final float start, final float end, final int width) {
         super();
         holder = slidingPanel;
         startX = start;
@@ -28,7 +28,7 @@ public class PositionAnimation extends Animation
         // Arguments map to startX + (endX - startX) * t; for 0 to 200 at t 0.25 this gives 50.
         float x = StringUtils.interpolate(endX, startX, interpolatedTime, startX);
         // Right-anchored panels are offset by the container width less the panel width.
-        x += (holder.isAnchoredLeft() ? 0.0f : holder.container.getWidth() - viewWidth);
-        holder.panelView.setX(x);
+        x += (!holder.isRightAligned() ? 0.0f : holder.panelView.getWidth() - viewWidth);
+        holder.toggleView.setX(x);
     }	
 }

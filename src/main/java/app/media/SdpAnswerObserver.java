@@ -21,7 +21,7 @@ public class SdpAnswerObserver extends LoggingSdpObserver {
 		Log.d("RTCSdpObserver", "onCreateSuccess");
 		connection.setLocalDescription(new LoggingSdpObserver(), sdp);
 		SignalingMessage message = new SignalingMessage();
-		message.type = SignalingMessage.Type.OnSDPAnswer;
+		message.type = CallStateHolder.Action.OnSDPAnswer;
 		message.sessionId = sessionId;
 		message.data = sdp.description;
 		signaling.sendMessage(message);

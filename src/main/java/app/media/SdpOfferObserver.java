@@ -21,7 +21,7 @@ public class SdpOfferObserver extends LoggingSdpObserver {
 		Log.d("RTCSdpObserver", "onCreateSuccess");
 		connection.setLocalDescription(new LoggingSdpObserver(), sdp);
 		SignalingMessage message = new SignalingMessage();
-		message.type = SignalingMessage.Type.OnSDPOffer;
+		message.type = CallStateHolder.Action.OnSDPOffer;
 		message.sessionId = sessionId;
 		message.data = sdp.description;
 		signaling.sendMessage(message);

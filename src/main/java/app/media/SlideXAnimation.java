@@ -5,13 +5,13 @@ import android.view.animation.Transformation;
 
 public class SlideXAnimation extends Animation
 {
-	public final Panels.SlidingPanel panel;
+	public final MenuPanel.MenuPanelState panel;
 	public final int startHeight;
 	public final int endHeight;
 	public final float endX;
 	public final float startX;
 
-	public SlideXAnimation(Panels.SlidingPanel panel, int offset, int sliderWidth, float endX, float startX)
+	public SlideXAnimation(MenuPanel.MenuPanelState panel, int offset, int sliderWidth, float endX, float startX)
 	{
 		super();
 		this.panel = panel;
@@ -25,20 +25,20 @@ public class SlideXAnimation extends Animation
 	{
 		// Width goes from endHeight at time 0 to startHeight at time 1. With 300 and 0, the panel
 		// is 150 wide at mid-point.
-		Panels.SlidingPanel.setSize(panel.container, endHeight + (int)((startHeight - endHeight) * interpolatedTime), panel.container.getLayoutParams().height);
-		if (panel.isLeftSide())
+		MenuPanel.MenuPanelState.setSize(panel.panelView, endHeight + (int)((startHeight - endHeight) * interpolatedTime), panel.panelView.getLayoutParams().height);
+		if (!panel.isRightAligned())
 		{
-			panel.container.setX(endX);
+			panel.panelView.setX(endX);
 			panel.contentView.setX(0);
-			panel.overlayView.setX(0);
+			panel.headerView.setX(0);
 		}
 		else
 		{
 			// On the right side the container keeps its right edge at startX, and the content
 			// stays pinned inside it.
-			panel.container.setX(startX - panel.container.getWidth());
-			panel.contentView.setX(panel.container.getWidth() - endHeight);
-			panel.overlayView.setX(panel.container.getWidth() - startHeight);
+			panel.panelView.setX(startX - panel.panelView.getWidth());
+			panel.contentView.setX(panel.panelView.getWidth() - endHeight);
+			panel.headerView.setX(panel.panelView.getWidth() - startHeight);
 		}
 	}
 }

@@ -5,12 +5,12 @@ import android.view.animation.Transformation;
 
 public class SlideYAnimation extends Animation
 {
-	public final Panels.SlidingPanel panel;
+	public final MenuPanel.MenuPanelState panel;
 	public final int endHeight;
 	public final float endY;
 	public final int startHeight;
 
-	public SlideYAnimation(Panels.SlidingPanel panel, int offset, int sliderWidth, float endY)
+	public SlideYAnimation(MenuPanel.MenuPanelState panel, int offset, int sliderWidth, float endY)
 	{
 		super();
 		this.panel = panel;
@@ -23,11 +23,11 @@ public class SlideYAnimation extends Animation
 	{
 		// Height is interpolated from endHeight to startHeight. A bottom-anchored panel is moved
 		// up so its bottom edge stays level.
-		Panels.SlidingPanel.setSize(panel.container, panel.container.getLayoutParams().width, endHeight + (int)((startHeight - endHeight) * interpolatedTime));
+		MenuPanel.MenuPanelState.setSize(panel.panelView, panel.panelView.getLayoutParams().width, endHeight + (int)((startHeight - endHeight) * interpolatedTime));
 		if (panel.bottomAnchored)
 		{
-			panel.container.setY(endY - (panel.container.getHeight() - endHeight));
-			Panels.SlidingPanel.updatePosition(panel);
+			panel.panelView.setY(endY - (panel.panelView.getHeight() - endHeight));
+			MenuPanel.MenuPanelState.updatePosition(panel);
 		}
 	}
 }

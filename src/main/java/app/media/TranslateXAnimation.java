@@ -7,12 +7,12 @@ import util.misc.StringUtils;
 
 public class TranslateXAnimation extends Animation
 {
-	public final Panels.SlidingPanel panel;
+	public final MenuPanel.MenuPanelState panel;
 	public final float startX;
 	public final float endX;
 	public final int offset;
 
-	public TranslateXAnimation(Panels.SlidingPanel panel, float startX, float endX, int offset)
+	public TranslateXAnimation(MenuPanel.MenuPanelState panel, float startX, float endX, int offset)
 	{
 		super();
 		this.panel = panel;
@@ -25,7 +25,7 @@ public class TranslateXAnimation extends Animation
 	{
 		// The handle's x is measured from the left edge, or from width minus offset when the panel
 		// is on the right.
-		float start = panel.isLeftSide() ? 0 : panel.container.getWidth() - offset;
-		panel.handleView.setX(start + StringUtils.interpolate(endX, startX, interpolatedTime, startX));
+		float start = !panel.isRightAligned() ? 0 : panel.panelView.getWidth() - offset;
+		panel.toggleView.setX(start + StringUtils.interpolate(endX, startX, interpolatedTime, startX));
 	}
 }

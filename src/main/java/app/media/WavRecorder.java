@@ -35,11 +35,11 @@ public class WavRecorder implements Runnable
         // The native record buffer is four times the chunk size read per loop, so reads can lag a
         // little without overrun.
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelCount, audioFormat, bufferSize * 4);
-        new Thread(this).start();
-        // The constructor blocks until run() reports whether recording started; a notify sent
-        // before wait() is reached would leave this waiting.
+        // The constructor blocks until run() reports whether recording started; the thread is
+        // started under the lock, so its notify cannot come before wait() releases it.
         synchronized(lock)
         {
+            new Thread(this).start();
             try { lock.wait(); } catch (InterruptedException e) {}
         }
         // recording is set by the worker thread before notifyAll, so false here means
@@ -64,7 +64,7 @@ public class WavRecorder implements Runnable
             if(!recording)
                 return;
             long bytesCount = 0;
-            ByteBuffer buffer = ByteBuffer.allocateDirect(bufferSize).order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer buffer = ByteBuffer.allocate(bufferSize).order(ByteOrder.LITTLE_ENDIAN);
             // The header always declares 16-bit PCM, whatever audioFormat the recorder was built
             // with.
             writeWavHeader(output, sampleRate, channelConfig,AudioFormat.ENCODING_PCM_16BIT);
@@ -88,8 +88,7 @@ public class WavRecorder implements Runnable
                     // Writes only the part that keeps the total at 2^32-1 bytes, e.g. 100 bytes
                     // read with 40 over the limit writes 60.
                     int bytesToWrite=shortsRead-(int)(bytesCount-0xffffffffL);
-                    // buffer.array() needs a backing array; this relies on the direct buffer
-                    // having one.
+                    // buffer.array() needs a backing array, so the buffer is a heap buffer.
                     output.write(buffer.array(),0,bytesToWrite);
                     break;
                 }

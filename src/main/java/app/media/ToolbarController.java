@@ -1,0 +1,41 @@
+package app.media;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toolbar;
+
+/**
+ * The toolbar the engine creates over App (com.e1c.mobile.App.sActivity): its items are held by a
+ * Toolbar's menu and shown in a floating MenuPanel.
+ */
+public class ToolbarController
+{
+	public final Activity activity;
+	public final Toolbar toolbar;
+	public final d.b.o.j.g menu;
+	public final MenuPanel.MenuPanelState panel;
+
+	public ToolbarController(Activity activity)
+	{
+		this.activity = activity;
+		toolbar = new Toolbar(activity);
+		menu = new d.b.o.j.g(toolbar.getMenu());
+		panel = new MenuPanel.MenuPanelState(this, activity);
+	}
+
+	/** Adds an item to the toolbar's menu and to the panel. */
+	public MenuItem addItem(int id, String title)
+	{
+		MenuItem item = toolbar.getMenu().add(Menu.NONE, id, Menu.NONE, title);
+		panel.adapter.add(item);
+		return item;
+	}
+
+	/** Shows the panel over the activity, in its own window. */
+	public void showPanel()
+	{
+		panel.window.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+	}
+}
