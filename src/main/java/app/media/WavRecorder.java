@@ -64,7 +64,8 @@ public class WavRecorder implements Runnable
             if(!recording)
                 return;
             long bytesCount = 0;
-            ByteBuffer buffer = ByteBuffer.allocate(bufferSize).order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer buffer = ByteBuffer.allocateDirect(bufferSize).order(ByteOrder.LITTLE_ENDIAN);
+            byte[] bytes = new byte[bufferSize];
             // The header always declares 16-bit PCM, whatever audioFormat the recorder was built
             // with.
             writeWavHeader(output, sampleRate, channelConfig,AudioFormat.ENCODING_PCM_16BIT);
@@ -81,6 +82,10 @@ public class WavRecorder implements Runnable
                 int shortsRead = recorder.read(buffer,bufferSize);
                 if(shortsRead == AudioRecord.ERROR)
                     break;
+                // read() fills only a direct buffer and leaves its position, so each read's bytes
+                // are copied out into an array and the buffer is rewound for the next read.
+                buffer.get(bytes,0,shortsRead);
+                buffer.rewind();
                 bytesCount += shortsRead;
                 // WAV chunk sizes are 32-bit, so the data may not exceed 2^32-1 bytes
                 if(bytesCount > 0xffffffffL)//2^32-1
@@ -88,12 +93,11 @@ public class WavRecorder implements Runnable
                     // Writes only the part that keeps the total at 2^32-1 bytes, e.g. 100 bytes
                     // read with 40 over the limit writes 60.
                     int bytesToWrite=shortsRead-(int)(bytesCount-0xffffffffL);
-                    // buffer.array() needs a backing array, so the buffer is a heap buffer.
-                    output.write(buffer.array(),0,bytesToWrite);
+                    output.write(bytes,0,bytesToWrite);
                     break;
                 }
                 else
-                    output.write(buffer.array(),0,shortsRead);
+                    output.write(bytes,0,shortsRead);
             }
             try
             {

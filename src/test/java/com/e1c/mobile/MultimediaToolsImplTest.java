@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,8 @@ public class MultimediaToolsImplTest {
 
             @Override
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                if (!buffer.isDirect())
+                    return AudioRecord.ERROR_BAD_VALUE; // as a device's microphone answers
                 if (given) {
                     drained.countDown();
                     return 0;
@@ -111,7 +114,7 @@ public class MultimediaToolsImplTest {
         File file = File.createTempFile("rec", ".wav");
         ShadowNativeFileOutputStream.open(3, file);
         tools.startRecording(3);
-        drained.await();
+        drained.await(5, TimeUnit.SECONDS);
         tools.stopRecording();
         while (Engine.heard("NativeOnStopAudioRecording").isEmpty())
             Thread.sleep(10);
