@@ -1,6 +1,7 @@
 package com.e1c.mobile;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.media.LibsErrorDialog;
@@ -35,6 +36,14 @@ public class App extends Activity
 		System.loadLibrary(ENGINE_LIBRARY);
 	}
 
+	/** The result of an activity that the engine started over this one, such as CaptureActivity's. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		NativeOnActivityResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	protected void onDestroy()
 	{
@@ -42,4 +51,6 @@ public class App extends Activity
 			sActivity = null;
 		super.onDestroy();
 	}
+
+	public static native void NativeOnActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -266,8 +266,8 @@ public class CaptureActivity extends Activity implements View.OnClickListener, C
 		panel.addView(seekBar, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 		panel.addView(durationText);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM);
-		// Above the buttons, which sit at the user's bottom.
-		params.bottomMargin = primaryButton.getDrawable().getIntrinsicHeight();
+		// Above the buttons, which sit at the user's bottom and are taller than their images.
+		params.bottomMargin = primaryButton.getHeight();
 		rotatableView = new RotatableView(this);
 		rotatableView.angle = rotationForAngle(previousAngle);
 		rotatableView.addView(panel, params);

@@ -1,7 +1,9 @@
 package com.e1c.mobile;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +16,11 @@ import android.graphics.PorterDuffColorFilter;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import engine.Engine;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -43,6 +47,7 @@ public class CaptureActivityTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
                 0, CamcorderProfile.QUALITY_HIGH, 2, 2, 8000000, 30, 1280, 720, 3, 96000, 48000, 2));
         CaptureActivity.previousAngle = CaptureActivity.currentAngle = 0;
+        Engine.reset();
     }
 
     private static CaptureActivity start(int mode) {
@@ -54,15 +59,32 @@ public class CaptureActivityTest {
         return ((FrameLayout.LayoutParams) v.getLayoutParams()).gravity;
     }
 
+    /** A finger's tap on the middle of the lowest row where v is drawn, as the window hands it on. */
+    private static void tap(Activity a, View v) {
+        shadowOf(getMainLooper()).idle(); // lays out the views just added
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() - 1;
+        View decor = a.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle(); // a click runs after the touch
+    }
+
     @Test
-    public void photoComesBackTurnedUpright() {
-        CaptureActivity a = start(1);
+    public void photoReachesTheEngineTurnedUpright() {
+        App app = Robolectric.buildActivity(App.class).setup().get();
+        App.sActivity.startActivityForResult(new Intent(app, CaptureActivity.class).putExtra("captureMode", 1), 9);
+        Intent request = shadowOf(app).getNextStartedActivityForResult().intent;
+        CaptureActivity a = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
         CaptureActivity.currentAngle = 270;
         a.primaryButton.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertNotNull(shadowOf(a).getResultIntent().getByteArrayExtra("photo"));
         assertTrue(a.isFinishing());
         assertEquals(180, shadowOf(a.camera.getParameters()).getRotation());
+        shadowOf(app).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        Object[] heard = Engine.heard("NativeOnActivityResult").get(0);
+        assertEquals(Arrays.asList(9, Activity.RESULT_OK), Arrays.asList(heard[0], heard[1]));
+        assertArrayEquals(new byte[0], ((Intent) heard[2]).getByteArrayExtra("photo")); // what the camera took
     }
 
     @Test
@@ -90,6 +112,10 @@ public class CaptureActivityTest {
         video.setDuration(75000);
         video.getOnPreparedListener().onPrepared(null);
         assertEquals("1:15", a.durationText.getText().toString());
+        tap(a, a.seekBar);
+        assertFalse(a.videoPlayer.isPlaying());
+        assertTrue(a.videoPlayer.getCurrentPosition() > 0);
+        assertEquals(a.formatTime(a.videoPlayer.getCurrentPosition()), a.positionText.getText().toString());
         shadowOf(a.seekBar).getOnSeekBarChangeListener().onProgressChanged(a.seekBar, 61000, true);
         assertEquals("1:01", a.positionText.getText().toString());
         assertEquals(61000, a.videoPlayer.getCurrentPosition());
