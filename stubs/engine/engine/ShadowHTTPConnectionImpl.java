@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 
 @Implements(HTTPConnectionImpl.class)
 public class ShadowHTTPConnectionImpl {
-    /** The index the engine answers with; -2 is none of them. */
+    /** The index the engine answers with; -2 lets the default key manager choose. */
     public static int chosen = -2;
 
     @Implementation

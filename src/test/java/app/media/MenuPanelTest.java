@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,18 @@ public class MenuPanelTest {
         assertEquals(panel.collapsedStyle.height, panel.panelView.getHeight());
         assertEquals(View.GONE, panel.contentView.getVisibility());
         assertEquals(View.VISIBLE, panel.headerView.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ar-ldrtl")
+    public void rightToLeftPanelExpandsKeepingItsRightEdge() {
+        assertTrue(panel.isRightAligned());
+        float right = panel.panelView.getX() + panel.panelView.getWidth();
+        ShadowChoreographer.setPaused(true);
+        panel.toggleView.performClick();
+        frames(100);
+        assertEquals(panel.expandedStyle.width, panel.panelView.getWidth());
+        assertEquals(right, panel.panelView.getX() + panel.panelView.getWidth(), 0);
     }
 
     @Test

@@ -45,7 +45,8 @@ public class HTTPConnectionImpl
 		public byte[] response;
 	}
 
-	/** The engine's choice among the offered client certificates: an index, or -2 for none of them. */
+	/** The engine's choice among the offered client certificates: an index; -2 lets the default key manager
+	 * choose, and any other index outside the list sends no certificate. */
 	public static native int NativeChooseClientCertificate(long handle, byte[][] certificates);
 
 	/** Sends the request and fills in its status and response; returns the status. */
