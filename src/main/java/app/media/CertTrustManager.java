@@ -23,7 +23,7 @@ public class CertTrustManager implements X509TrustManager {
             throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         super();
         this.useDefaultTrust = useDefaultTrust;
-        if (!useDefaultTrust && keyStore == null)
+        if (!useDefaultTrust && keyStore == null && certificates == null)
             return;
         if (certificates != null) {
             KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -34,14 +34,12 @@ public class CertTrustManager implements X509TrustManager {
                 if (keyStore != null)
                     keyStore.setCertificateEntry("a" + i, c);
             }
-            if (useDefaultTrust) {
-                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                factory.init(store);
-                for (TrustManager trustManager : factory.getTrustManagers()) {
-                    if (trustManager instanceof X509TrustManager) {
-                        storeTrust = (X509TrustManager)trustManager;
-                        break;
-                    }
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init(store);
+            for (TrustManager trustManager : factory.getTrustManagers()) {
+                if (trustManager instanceof X509TrustManager) {
+                    storeTrust = (X509TrustManager)trustManager;
+                    break;
                 }
             }
         } else {
@@ -73,14 +71,12 @@ public class CertTrustManager implements X509TrustManager {
                     exp.printStackTrace();
                 }
             }
-            if (useDefaultTrust) {
-                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                factory.init(store);
-                for (TrustManager trustManager : factory.getTrustManagers()) {
-                    if (trustManager instanceof X509TrustManager) {
-                        storeTrust = (X509TrustManager) trustManager;
-                        break;
-                    }
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init(store);
+            for (TrustManager trustManager : factory.getTrustManagers()) {
+                if (trustManager instanceof X509TrustManager) {
+                    storeTrust = (X509TrustManager) trustManager;
+                    break;
                 }
             }
         }
@@ -101,16 +97,16 @@ public class CertTrustManager implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String s) throws CertificateException {
-        if (useDefaultTrust) {
-            if (defaultTrust != null) {
-                try {
-                    defaultTrust.checkServerTrusted(chain, s);
-                    return;
-                } catch (CertificateException ignored) {
-                }
+        if (defaultTrust != null) {
+            try {
+                defaultTrust.checkServerTrusted(chain, s);
+                return;
+            } catch (CertificateException ignored) {
             }
-            storeTrust.checkServerTrusted(chain, s);
         }
+        if (storeTrust == null)
+            throw new CertificateException("No trusted certificates");
+        storeTrust.checkServerTrusted(chain, s);
     }
 
     @Override

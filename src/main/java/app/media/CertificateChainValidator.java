@@ -239,6 +239,15 @@ public class CertificateChainValidator
 
 		// Если нужно - проверяем что сертификаты сервера не имеют фатальных ошибок
 		long validDate = 0;
+		// The server's own certificates narrow validDate first, so the moment lies inside the leaf's
+		// window too.
+		for (int i = 0; !checkServerValidityOnly && i < fullChain.size() - 1; i++)
+		{
+			if (fullChain.get(i).getNotBefore().getTime() > validDate)
+				validDate = fullChain.get(i).getNotBefore().getTime() + 1;
+			if (fullChain.get(i).getNotAfter().getTime() < validDate)
+				validDate = fullChain.get(i).getNotAfter().getTime() - 1;
+		}
 		X509Certificate topCert = fullChain.get(fullChain.size() - 1);
 		// Climbs anchors above the top certificate and narrows validDate to a moment inside every
 		// validity window seen. It returns 1 when it meets a self-signed anchor, unless complete

@@ -144,8 +144,8 @@ public class FadeEdgeLayout extends FrameLayout
 	{
 		if (this.enabled)
 		{
-			// Widths come from the current width, so with zero width they stay 0 until called
-			// again.
+			// Widths come from the current width, so with zero width they stay 0 until the view
+			// is sized.
 			this.leftFadeWidth = Math.round(this.getWidth() * this.leftFraction);
 			// right is the position where the right fade begins, so 0.8 on a 500-px view gives a
 			// 100-px fade.
@@ -185,8 +185,7 @@ public class FadeEdgeLayout extends FrameLayout
 	}
 	
 	/**
-	 * A width change invalidates both gradients; the fade widths themselves are not recomputed
-	 * here.
+	 * A width change recomputes the fade widths and invalidates both gradients.
 	 */
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -196,6 +195,7 @@ public class FadeEdgeLayout extends FrameLayout
 		
 		if (widthChanged)
 		{
+			this.updateFadeEdges();
 			this.dirtyFlags |= DIRTY_LEFT | DIRTY_RIGHT; 
 		}
 	}

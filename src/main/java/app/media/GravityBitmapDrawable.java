@@ -19,6 +19,8 @@ public class GravityBitmapDrawable
 	public static Rect drawRect = new Rect();
 	public Object drawable;
 	public Bitmap scaledCache;
+	/** Where the image was placed when scaledCache was made. */
+	public final Rect cacheRect = new Rect();
 	public boolean bitmapMode;
 	public Rect padding;
 	public ByteBuffer chunkData;
@@ -233,10 +235,11 @@ public class GravityBitmapDrawable
 							if (desiredTop < 0)
 								desiredTop = 0;
 
-							// The cache is rebuilt only when its size no longer matches, so a
-							// repeat draw of the same size reuses it.
+							// The cache is rebuilt when its size or the image's placement no longer
+							// matches, so a repeat draw of the same placement reuses it.
 							if (scaledCache != null
-									&& (scaledCache.getWidth() != w - desiredLeft || scaledCache.getHeight() != h - desiredTop))
+									&& (scaledCache.getWidth() != w - desiredLeft || scaledCache.getHeight() != h - desiredTop
+									|| !cacheRect.equals(drawRect)))
 							{
 								scaledCache = null;
 								System.gc();
@@ -246,6 +249,7 @@ public class GravityBitmapDrawable
 								if (scaledCache == null)
 									scaledCache = Bitmap.createBitmap((Bitmap)drawable, desiredLeft - drawRect.left,
 											desiredTop - drawRect.top, w - desiredLeft, h - desiredTop);
+								cacheRect.set(drawRect);
 
 								canvas.drawBitmap(scaledCache, desiredLeft, desiredTop, paint);
 							}
@@ -257,9 +261,10 @@ public class GravityBitmapDrawable
 					}
 					else
 					{
-						// Scaling is cached under the same rule, keyed on the target width and
-						// height only.
-						if (scaledCache != null && (scaledCache.getWidth() != dw || scaledCache.getHeight() != dh))
+						// A scaled copy is keyed on the target size only; a cut copy's placement
+						// has the image's own size, which never equals it.
+						if (scaledCache != null && (scaledCache.getWidth() != dw || scaledCache.getHeight() != dh
+								|| cacheRect.width() != dw || cacheRect.height() != dh))
 						{
 							scaledCache = null;
 							System.gc();
@@ -268,6 +273,7 @@ public class GravityBitmapDrawable
 						{
 							if (scaledCache == null)
 								scaledCache = Bitmap.createScaledBitmap((Bitmap)drawable, dw, dh, true);
+							cacheRect.set(drawRect);
 
 							canvas.drawBitmap(scaledCache, drawRect.left, drawRect.top, paint);
 						}

@@ -107,7 +107,8 @@ public class UIWebViewClient extends WebViewClient {
     @TargetApi(23)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (handleLoadError(view, error.getErrorCode(), request.getUrl().toString())) {
+        // Only the page itself gets the retry page; a failed image or script is left to the default.
+        if (!request.isForMainFrame() || handleLoadError(view, error.getErrorCode(), request.getUrl().toString())) {
             super.onReceivedError(view, request, error);
         }
     }

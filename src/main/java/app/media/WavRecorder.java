@@ -53,7 +53,8 @@ public class WavRecorder implements Runnable
     {
         try
         {
-            recorder.startRecording();
+            // A recorder that failed to initialize throws here; it then counts as not recording.
+            try { recorder.startRecording(); } catch(IllegalStateException e) { e.printStackTrace(); }
             // Published before notifying so the waiting constructor sees the outcome.
             recording=recorder.getRecordingState()== AudioRecord.RECORDSTATE_RECORDING;
             synchronized(lock)
@@ -62,42 +63,54 @@ public class WavRecorder implements Runnable
             }
             // The header is only written once recording has really started.
             if(!recording)
+            {
+                recorder.release();
                 return;
+            }
             long bytesCount = 0;
             ByteBuffer buffer = ByteBuffer.allocateDirect(bufferSize).order(ByteOrder.LITTLE_ENDIAN);
             byte[] bytes = new byte[bufferSize];
-            // The header always declares 16-bit PCM, whatever audioFormat the recorder was built
-            // with.
-            writeWavHeader(output, sampleRate, channelConfig,AudioFormat.ENCODING_PCM_16BIT);
-            while(recording)
+            // A failed write ends the recording as a stop does, so the microphone is still released
+            // and the header fixed.
+            try
             {
-                if(paused)
+                // The header always declares 16-bit PCM, whatever audioFormat the recorder was built
+                // with.
+                writeWavHeader(output, sampleRate, channelConfig,AudioFormat.ENCODING_PCM_16BIT);
+                while(recording)
                 {
-                    // While paused nothing is read, so the pause leaves no gap or silence in the
-                    // file.
-                    Thread.sleep(100);
-                    continue;
+                    if(paused)
+                    {
+                        // While paused nothing is read, so the pause leaves no gap or silence in the
+                        // file.
+                        Thread.sleep(100);
+                        continue;
+                    }
+                    // read() with a ByteBuffer returns a byte count, despite the variable name.
+                    int shortsRead = recorder.read(buffer,bufferSize);
+                    if(shortsRead == AudioRecord.ERROR)
+                        break;
+                    // read() fills only a direct buffer and leaves its position, so each read's bytes
+                    // are copied out into an array and the buffer is rewound for the next read.
+                    buffer.get(bytes,0,shortsRead);
+                    buffer.rewind();
+                    bytesCount += shortsRead;
+                    // WAV chunk sizes are 32-bit, so the data may not exceed 2^32-1 bytes
+                    if(bytesCount > 0xffffffffL)//2^32-1
+                    {
+                        // Writes only the part that keeps the total at 2^32-1 bytes, e.g. 100 bytes
+                        // read with 40 over the limit writes 60.
+                        int bytesToWrite=shortsRead-(int)(bytesCount-0xffffffffL);
+                        output.write(bytes,0,bytesToWrite);
+                        break;
+                    }
+                    else
+                        output.write(bytes,0,shortsRead);
                 }
-                // read() with a ByteBuffer returns a byte count, despite the variable name.
-                int shortsRead = recorder.read(buffer,bufferSize);
-                if(shortsRead == AudioRecord.ERROR)
-                    break;
-                // read() fills only a direct buffer and leaves its position, so each read's bytes
-                // are copied out into an array and the buffer is rewound for the next read.
-                buffer.get(bytes,0,shortsRead);
-                buffer.rewind();
-                bytesCount += shortsRead;
-                // WAV chunk sizes are 32-bit, so the data may not exceed 2^32-1 bytes
-                if(bytesCount > 0xffffffffL)//2^32-1
-                {
-                    // Writes only the part that keeps the total at 2^32-1 bytes, e.g. 100 bytes
-                    // read with 40 over the limit writes 60.
-                    int bytesToWrite=shortsRead-(int)(bytesCount-0xffffffffL);
-                    output.write(bytes,0,bytesToWrite);
-                    break;
-                }
-                else
-                    output.write(bytes,0,shortsRead);
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
             }
             try
             {

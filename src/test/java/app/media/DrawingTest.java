@@ -33,17 +33,29 @@ public class DrawingTest {
         assertTrue(out.getPixel(0, 5) >>> 24 < 20);
         assertTrue(out.getPixel(99, 5) >>> 24 < 20);
         assertEquals(R, out.getPixel(50, 5));
+        // Widened, the fades keep their share of the width.
+        layout.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 200, 10);
+        out = Bitmap.createBitmap(200, 10, Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(out));
+        assertTrue(out.getPixel(30, 5) >>> 24 < 255);
+        assertTrue(out.getPixel(170, 5) >>> 24 < 255);
     }
 
     // An 8x2 image of four 2-pixel-wide columns, red, blue, green and yellow, drawn into w x h.
-    static Bitmap draw(int gravity, int w, int h) {
+    static GravityBitmapDrawable image() {
         int[] px = new int[16];
         for (int i = 0; i < 16; i++)
             px[i] = new int[] {R, B, G, Y}[i % 8 / 2];
         GravityBitmapDrawable d = new GravityBitmapDrawable();
         d.setBitmap(Bitmap.createBitmap(px, 8, 2, Bitmap.Config.ARGB_8888));
+        return d;
+    }
+
+    static Bitmap draw(int gravity, int w, int h) {
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        d.draw2(new Canvas(out), w, h, gravity, null, 0);
+        image().draw2(new Canvas(out), w, h, gravity, null, 0);
         return out;
     }
 
@@ -62,6 +74,20 @@ public class DrawingTest {
         // Corners keep the image's size.
         check(draw(9, 16, 8), 7, 0, O, 8, 0, R, 15, 1, Y, 15, 2, O);
         check(draw(10, 16, 8), 0, 5, O, 0, 6, R, 7, 7, Y, 8, 7, O);
+    }
+
+    @Test
+    public void redrawnInTheSameSizeTheImageFollowsItsNewGravity() {
+        GravityBitmapDrawable d = image();
+        Bitmap out = Bitmap.createBitmap(4, 1, Bitmap.Config.ARGB_8888);
+        // Left top, then right bottom: each shows its own corner of the image, cut to 4x1.
+        d.draw2(new Canvas(out), 4, 1, 8, null, 0);
+        check(out, 0, 0, R, 3, 0, B);
+        d.draw2(new Canvas(out), 4, 1, 11, null, 0);
+        check(out, 0, 0, G, 3, 0, Y);
+        // Fill: the whole image scaled down to 4x1.
+        d.draw2(new Canvas(out), 4, 1, 0, null, 0);
+        check(out, 0, 0, R, 1, 0, B, 2, 0, G, 3, 0, Y);
     }
 
     @Test

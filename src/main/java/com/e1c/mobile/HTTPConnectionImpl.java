@@ -39,7 +39,7 @@ public class HTTPConnectionImpl
 		public boolean trustBuiltInStore;
 		/** The certificates (DER) to trust; null for the app's store. */
 		public byte[][] trustedCertificates;
-		/** Whether the server is checked at all, and, without trustedCertificates, the system's trust also counts. */
+		/** Without trustedCertificates, whether the system's trust counts besides the app's store. */
 		public boolean useDefaultTrust;
 		public int status;
 		public byte[] response;

@@ -46,12 +46,12 @@ public class HTTPConnectionImplTest {
         return store(name).getCertificate(name).getEncoded();
     }
 
-    /** A CA, a server certificate it signs for 127.0.0.1, a client's own; and an HTTPS server that wants the client's. */
+    /** A CA dated from yesterday, a server certificate it signs now for 127.0.0.1, a client's own; and an HTTPS server that wants the client's. */
     @BeforeClass
     public static void serve() throws Exception {
         dir = Files.createTempDirectory(Paths.get("target"), "tls").toFile();
         for (String n : new String[] {"ca", "s", "c"})
-            keytool("-genkeypair", "-keyalg", "EC", "-alias", n, "-dname", "CN=" + n, "-keystore", n + ".p12");
+            keytool("-genkeypair", "-keyalg", "EC", "-alias", n, "-dname", "CN=" + n, "-keystore", n + ".p12", "-startdate", "-1d");
         keytool("-certreq", "-alias", "s", "-keystore", "s.p12", "-file", "s.csr");
         keytool("-gencert", "-alias", "ca", "-keystore", "ca.p12", "-infile", "s.csr", "-outfile", "s.cer", "-ext", "san=ip:127.0.0.1");
         KeyStore keys = store("s");
@@ -111,6 +111,8 @@ public class HTTPConnectionImplTest {
         ShadowHTTPConnectionImpl.chosen = 0;
         HTTPConnectionImpl.RequestContext r = request(der("c"));
         assertThrows(SSLHandshakeException.class, () -> HTTPConnectionImpl.send(r));
+        r.useDefaultTrust = false;
+        assertThrows(SSLHandshakeException.class, () -> HTTPConnectionImpl.send(r));
     }
 
     @Test
@@ -124,6 +126,7 @@ public class HTTPConnectionImplTest {
         }
         byte[][] chain = {file("s.cer")};
         assertEquals(0, HTTPConnectionImpl.validateServerChain("trusted", chain, true, false, true));
+        assertEquals(0, HTTPConnectionImpl.validateServerChain("trusted", chain, false, false, true));
         assertEquals(2, HTTPConnectionImpl.validateServerChain("other", chain, true, false, true));
     }
 }

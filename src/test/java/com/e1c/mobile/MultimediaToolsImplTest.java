@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.Parcel;
 import android.speech.tts.TextToSpeech;
 import engine.Engine;
 import engine.ShadowNativeFileOutputStream;
@@ -130,8 +131,26 @@ public class MultimediaToolsImplTest {
         assertArrayEquals(pcm, Arrays.copyOfRange(wav, 44, wav.length));
     }
 
+    @Test
+    public void failedWriteStillReleasesTheMicrophone() throws Exception {
+        ShadowNativeFileOutputStream.open(5, new File("/dev/full"));
+        tools.startRecording(5);
+        AudioRecord microphone = tools.recorder.recorder;
+        while (Engine.heard("NativeOnStopAudioRecording").isEmpty())
+            Thread.sleep(10);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
+    }
+
     @Implements(AudioRecord.class)
     public static class BusyMicrophone {
+        static boolean unavailable;
+
+        @Implementation
+        protected int native_setup(Object self, Object attributes, int[] rate, int channelMask, int indexMask, int format,
+                int bufferSize, int[] session, Parcel source, long nativeRecord, int historyMs, int halFlags) {
+            return unavailable ? -1 : 0;
+        }
+
         @Implementation
         protected static int native_get_min_buff_size(int rate, int channels, int format) {
             return 2048;
@@ -143,12 +162,17 @@ public class MultimediaToolsImplTest {
         }
     }
 
-    @Test
+    @Test(timeout = 10000)
     @Config(shadows = BusyMicrophone.class)
-    public void busyMicrophoneStillReportsTheStop() {
+    public void busyOrUnavailableMicrophoneStillReportsTheStop() {
+        BusyMicrophone.unavailable = false;
         tools.startRecording(4);
         idle();
         assertArrayEquals(new Object[] {7L}, Engine.heard("NativeOnStopAudioRecording").get(0));
         assertTrue(Engine.heard("NativeWrite").isEmpty());
+        BusyMicrophone.unavailable = true;
+        tools.startRecording(5);
+        idle();
+        assertEquals(2, Engine.heard("NativeOnStopAudioRecording").size());
     }
 }

@@ -3,7 +3,12 @@ package com.e1c.mobile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
+
+import java.lang.reflect.Proxy;
 
 import engine.Engine;
 
@@ -42,6 +47,14 @@ public class UIWebTest {
     @Test
     public void connectionErrorShowsRetryPageAndReportsNoLoad() {
         client.onReceivedError(web.webView, WebViewClient.ERROR_FILE_NOT_FOUND, "", "http://a/");
+        assertNull(view.getLastEvaluatedJavascript());
+        // An image of the page that can't be fetched leaves the page as it is.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse("http://a/i.png") : false);
+        client.onReceivedError(web.webView, image, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return ""; }
+        });
         assertNull(view.getLastEvaluatedJavascript());
         client.onReceivedError(web.webView, WebViewClient.ERROR_HOST_LOOKUP, "", "http://a/'\"<b>");
         String page = view.getLastEvaluatedJavascript();
