@@ -15,6 +15,6 @@ public class MenuItemClickForwarder implements MenuItem.OnMenuItemClickListener 
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        return owner.menu.s(item, null, 0);
+        return owner.menu.performItemAction(item, null, 0);
     }
 }

@@ -4,31 +4,30 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Toolbar;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * The toolbar the engine creates over App (com.e1c.mobile.App.sActivity): its items are held by a
- * Toolbar's menu and shown in a floating MenuPanel.
+ * menu builder and shown in a floating MenuPanel.
  */
 public class ToolbarController
 {
 	public final Activity activity;
-	public final Toolbar toolbar;
-	public final d.b.o.j.g menu;
+	public final MenuBuilder menu;
 	public final MenuPanel.MenuPanelState panel;
 
 	public ToolbarController(Activity activity)
 	{
 		this.activity = activity;
-		toolbar = new Toolbar(activity);
-		menu = new d.b.o.j.g(toolbar.getMenu());
+		menu = new MenuBuilder(activity);
 		panel = new MenuPanel.MenuPanelState(this, activity);
 	}
 
-	/** Adds an item to the toolbar's menu and to the panel. */
+	/** Adds an item to the menu and to the panel. */
 	public MenuItem addItem(int id, String title)
 	{
-		MenuItem item = toolbar.getMenu().add(Menu.NONE, id, Menu.NONE, title);
+		MenuItem item = menu.add(Menu.NONE, id, Menu.NONE, title);
 		panel.adapter.add(item);
 		return item;
 	}

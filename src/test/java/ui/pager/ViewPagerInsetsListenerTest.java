@@ -6,9 +6,8 @@ import android.graphics.Insets;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
-
-import d.f.j.q;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,9 @@ public class ViewPagerInsetsListenerTest {
         child(pager, 4, 20);
         WindowInsets insets = new WindowInsets.Builder()
                 .setSystemWindowInsets(Insets.of(10, 20, 30, 40)).build();
-        q result = new ViewPagerInsetsListener(pager).a(pager, q.h(insets));
-        assertEquals(Insets.of(4, 0, 30, 40), q.g(result).getSystemWindowInsets());
+        WindowInsetsCompat result = new ViewPagerInsetsListener(pager)
+                .onApplyWindowInsets(pager, WindowInsetsCompat.toWindowInsetsCompat(insets));
+        assertEquals(Insets.of(4, 0, 30, 40), result.toWindowInsets().getSystemWindowInsets());
     }
 
     @Test(expected = UnsupportedOperationException.class)
