@@ -33,10 +33,9 @@ public class MenuToggleListener implements View.OnClickListener
             }
             final int targetW = panel.expandedStyle.width;
             final int startW = panel.panelView.getWidth();
-            final float startRight = panel.panelView.getX();
-            // Despite the names, startRight is the left x and startLeft the right edge.
-            final float startLeft = startRight + panel.panelView.getWidth();
-            Animation toggleSlideX = new SlideXAnimation(panel, targetW, startW, startRight, startLeft);
+            final float startLeft = panel.panelView.getX();
+            final float startRight = startLeft + panel.panelView.getWidth();
+            Animation toggleSlideX = new SlideXAnimation(panel, targetW, startW, startLeft, startRight);
             final int targetH = panel.expandedStyle.height;
             final int startH = panel.panelView.getHeight();
             final float top = panel.panelView.getY() + panel.panelView.getHeight();
@@ -76,9 +75,9 @@ public class MenuToggleListener implements View.OnClickListener
             final int startW = panel.panelView.getWidth();
             final int startH = panel.panelView.getHeight();
             final float top = panel.panelView.getY();
-            final float startRight = panel.panelView.getX();
-            final float startLeft = startRight + panel.panelView.getWidth();
-            Animation toggleSlideX = new SlideXAnimation(panel, targetW, startW, startRight, startLeft);
+            final float startLeft = panel.panelView.getX();
+            final float startRight = startLeft + panel.panelView.getWidth();
+            Animation toggleSlideX = new SlideXAnimation(panel, targetW, startW, startLeft, startRight);
             Animation toggleSlideY = new SlideYAnimation(panel, targetH, startH, top);
             float startToggleX = panel.toggleView.getX();
             // Collapsing moves the toggle the opposite way to expanding, by the collapsed width.

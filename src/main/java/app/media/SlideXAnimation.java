@@ -6,39 +6,39 @@ import android.view.animation.Transformation;
 public class SlideXAnimation extends Animation
 {
 	public final MenuPanel.MenuPanelState panel;
-	public final int startHeight;
-	public final int endHeight;
-	public final float endX;
-	public final float startX;
+	public final int targetWidth;
+	public final int startWidth;
+	public final float left;
+	public final float right;
 
-	public SlideXAnimation(MenuPanel.MenuPanelState panel, int offset, int sliderWidth, float endX, float startX)
+	public SlideXAnimation(MenuPanel.MenuPanelState panel, int targetWidth, int startWidth, float left, float right)
 	{
 		super();
 		this.panel = panel;
-		startHeight = offset;
-		endHeight = sliderWidth;
-		this.endX = endX;
-		this.startX = startX;
+		this.targetWidth = targetWidth;
+		this.startWidth = startWidth;
+		this.left = left;
+		this.right = right;
 	}
 
 	public void applyTransformation(float interpolatedTime, Transformation t)
 	{
-		// Width goes from endHeight at time 0 to startHeight at time 1. With 300 and 0, the panel
+		// Width goes from startWidth at time 0 to targetWidth at time 1. With 300 and 0, the panel
 		// is 150 wide at mid-point.
-		MenuPanel.MenuPanelState.setSize(panel.panelView, endHeight + (int)((startHeight - endHeight) * interpolatedTime), panel.panelView.getLayoutParams().height);
+		MenuPanel.MenuPanelState.setSize(panel.panelView, startWidth + (int)((targetWidth - startWidth) * interpolatedTime), panel.panelView.getLayoutParams().height);
 		if (!panel.isRightAligned())
 		{
-			panel.panelView.setX(endX);
+			panel.panelView.setX(left);
 			panel.contentView.setX(0);
 			panel.headerView.setX(0);
 		}
 		else
 		{
-			// On the right side the container keeps its right edge at startX, and the content
+			// On the right side the container keeps its right edge at right, and the content
 			// stays pinned inside it.
-			panel.panelView.setX(startX - panel.panelView.getWidth());
-			panel.contentView.setX(panel.panelView.getWidth() - endHeight);
-			panel.headerView.setX(panel.panelView.getWidth() - startHeight);
+			panel.panelView.setX(right - panel.panelView.getWidth());
+			panel.contentView.setX(panel.panelView.getWidth() - startWidth);
+			panel.headerView.setX(panel.panelView.getWidth() - targetWidth);
 		}
 	}
 }
