@@ -25,16 +25,16 @@ public class WavRecorder implements Runnable
     public boolean recording;
     public boolean paused;
 
-    public WavRecorder(MultimediaToolsImpl owner, OutputStream output, int sampleRate, int channelCount, int audioFormat, int bufferSize)
+    public WavRecorder(MultimediaToolsImpl owner, OutputStream output, int sampleRate, int channelConfig, int audioFormat, int bufferSize)
     {
         this.owner = owner;
         this.output = output;
         this.sampleRate = sampleRate;
-        this.channelConfig = channelCount;
+        this.channelConfig = channelConfig;
         this.bufferSize = bufferSize;
         // The native record buffer is four times the chunk size read per loop, so reads can lag a
         // little without overrun.
-        recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelCount, audioFormat, bufferSize * 4);
+        recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, bufferSize * 4);
         // The constructor blocks until run() reports whether recording started; the thread is
         // started under the lock, so its notify cannot come before wait() releases it.
         synchronized(lock)
@@ -86,26 +86,25 @@ public class WavRecorder implements Runnable
                         Thread.sleep(100);
                         continue;
                     }
-                    // read() with a ByteBuffer returns a byte count, despite the variable name.
-                    int shortsRead = recorder.read(buffer,bufferSize);
-                    if(shortsRead == AudioRecord.ERROR)
+                    int bytesRead = recorder.read(buffer,bufferSize);
+                    if(bytesRead == AudioRecord.ERROR)
                         break;
                     // read() fills only a direct buffer and leaves its position, so each read's bytes
                     // are copied out into an array and the buffer is rewound for the next read.
-                    buffer.get(bytes,0,shortsRead);
+                    buffer.get(bytes,0,bytesRead);
                     buffer.rewind();
-                    bytesCount += shortsRead;
+                    bytesCount += bytesRead;
                     // WAV chunk sizes are 32-bit, so the data may not exceed 2^32-1 bytes
                     if(bytesCount > 0xffffffffL)//2^32-1
                     {
                         // Writes only the part that keeps the total at 2^32-1 bytes, e.g. 100 bytes
                         // read with 40 over the limit writes 60.
-                        int bytesToWrite=shortsRead-(int)(bytesCount-0xffffffffL);
+                        int bytesToWrite=bytesRead-(int)(bytesCount-0xffffffffL);
                         output.write(bytes,0,bytesToWrite);
                         break;
                     }
                     else
-                        output.write(bytes,0,shortsRead);
+                        output.write(bytes,0,bytesRead);
                 }
             }
             catch(Exception e)
