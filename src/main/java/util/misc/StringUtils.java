@@ -16,20 +16,16 @@ import org.xmlpull.v1.XmlPullParser;
 public class StringUtils {
 	
 	/**
-	 * Linear map: for pos 10, startX 4, width 0.5 and pivotX 2 the result is (10-4)*0.5+2 = 5.
+	 * Linear map: for pos 10, startX 4, scale 0.5 and pivotX 2 the result is (10-4)*0.5+2 = 5.
 	 */
-	public static float interpolate(float pos, float startX, float width, float pivotX) {
-        return (pos - startX) * width + pivotX;
+	public static float interpolate(float pos, float startX, float scale, float pivotX) {
+        return (pos - startX) * scale + pivotX;
     }
 	public static int unboxAndAdd(Integer left, int right, int previous) {
 		return hr.u(right, left) + previous;
 	}
-	/**
-	 * dstOffset is only the builder's initial capacity, not an offset; output is the plain
-	 * concatenation.
-	 */
-	public static String concatFour(int dstOffset, String str1, String str2, String str3, String str4) {
-		return new StringBuilder(dstOffset).append(str1).append(str2).append(str3).append(str4).toString();
+	public static String concatFour(int capacity, String str1, String str2, String str3, String str4) {
+		return new StringBuilder(capacity).append(str1).append(str2).append(str3).append(str4).toString();
 	}
 	public static String concatStringInt(String str, int val) {
 		return str + val;
@@ -49,8 +45,8 @@ public class StringUtils {
         sb.append(str);
         return sb.toString();
 	}
-	public static StringBuilder newBuilderFour(int dstOffset, String str1, String str2, String str3, String str4) {
-		return new StringBuilder(dstOffset).append(str1).append(str2).append(str3).append(str4);
+	public static StringBuilder newBuilderFour(int capacity, String str1, String str2, String str3, String str4) {
+		return new StringBuilder(capacity).append(str1).append(str2).append(str3).append(str4);
 	}
 	public static StringBuilder newBuilder(String str) {
 		return new StringBuilder().append(str);
@@ -76,17 +72,17 @@ public class StringUtils {
         return retValue;
 	}
 	
-	public static String concatIntStringInt(int dstOffset, String str1, int val) {
-		return new StringBuilder(dstOffset).append(str1).append(val).toString();
+	public static String concatIntStringInt(int capacity, String str1, int val) {
+		return new StringBuilder(capacity).append(str1).append(val).toString();
 	}
-	public static String concatIntStringIntStringInt(int dstOffset, String str1, int val1, String str2, int val2) {
-		return new StringBuilder(dstOffset).append(str1).append(val1).append(str2).append(val2).toString();
+	public static String concatIntStringIntStringInt(int capacity, String str1, int val1, String str2, int val2) {
+		return new StringBuilder(capacity).append(str1).append(val1).append(str2).append(val2).toString();
 	}
-    public static String concatIntStringString(final int dstOffset, final String str1, final String str2) {
-		return new StringBuilder(dstOffset).append(str1).append(str2).toString();
+    public static String concatIntStringString(final int capacity, final String str1, final String str2) {
+		return new StringBuilder(capacity).append(str1).append(str2).toString();
     }
-	public static String concatIntStringStringString(int dstOffset, String str1, String str2, String str3) {
-		return new StringBuilder(dstOffset).append(str1).append(str2).append(str3).toString();
+	public static String concatIntStringStringString(int capacity, String str1, String str2, String str3) {
+		return new StringBuilder(capacity).append(str1).append(str2).append(str3).toString();
 	}
 	
 
