@@ -109,18 +109,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             this.supportedPreviewSize = this.chooseBestPreviewSize(sizes, screenRotatedWidth, screenRotatedHeight);
         }
         Camera.Size size = this.supportedPreviewSize;
-        float tmp1 = size.width;
-        float tmp2 = size.height;
-        // tmp3 and tmp4 are the preview sides swapped to match the view orientation.
-        float tmp3 = (tmp2 < tmp1) && (screenRotatedHeight > screenRotatedWidth) || ((tmp2 > tmp1) && (screenRotatedHeight < screenRotatedWidth)) ? tmp1 : tmp2;
-        float tmp4 = (tmp2 < tmp1) && (screenRotatedHeight > screenRotatedWidth) || ((tmp2 > tmp1) && (screenRotatedHeight < screenRotatedWidth)) ? tmp2 : tmp1;
+        float previewWidth = size.width;
+        float previewHeight = size.height;
+        // rotatedHeight and rotatedWidth are the preview sides swapped to match the view orientation.
+        float rotatedHeight = (previewHeight < previewWidth) && (screenRotatedHeight > screenRotatedWidth) || ((previewHeight > previewWidth) && (screenRotatedHeight < screenRotatedWidth)) ? previewWidth : previewHeight;
+        float rotatedWidth = (previewHeight < previewWidth) && (screenRotatedHeight > screenRotatedWidth) || ((previewHeight > previewWidth) && (screenRotatedHeight < screenRotatedWidth)) ? previewHeight : previewWidth;
         
         // Fits inside the view, e.g. 1280x720 in a 1080x1920 view scales by 0.844 to 1080x607.
-        float scale = Math.min(screenRotatedHeight / tmp3, screenRotatedWidth / tmp4);
-        tmp3 *= scale;
-        tmp4 *= scale;
+        float scale = Math.min(screenRotatedHeight / rotatedHeight, screenRotatedWidth / rotatedWidth);
+        rotatedHeight *= scale;
+        rotatedWidth *= scale;
         
-        Point p = tmp3 < tmp4 ? new Point((int)tmp3, (int)tmp4) : new Point((int)tmp4, (int)tmp3);
+        Point p = rotatedHeight < rotatedWidth ? new Point((int)rotatedHeight, (int)rotatedWidth) : new Point((int)rotatedWidth, (int)rotatedHeight);
         this.layoutSize = p;
         
         if(this.aspectRatio > 0)
@@ -135,8 +135,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 this.layoutSize.set((int)(this.layoutSize.x * aspectRatioMultiplier), (int)(this.layoutSize.y * aspectRatioMultiplier));
             }
         }
-        Camera.Size previewSize = this.supportedPreviewSize;
-        previewParams.setPreviewSize(previewSize.width, previewSize.height);
+        previewParams.setPreviewSize(size.width, size.height);
         this.camera.setParameters(previewParams);
         try
         {
