@@ -9,9 +9,9 @@ public class AdListener implements a_2
 {
     public final AdvertisingManagerImpl manager;
 
-    public AdListener(AdvertisingManagerImpl observer)
+    public AdListener(AdvertisingManagerImpl manager)
     {
-        this.manager = observer;
+        this.manager = manager;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CallStateHolder
 		Unknown, NotFound, Error, Busy, Acquired
 	}
 
-	public static enum Quality
+	public enum Quality
 	{
 		eRTC_Quality_Good, eRTC_Quality_Average, eRTC_Quality_Bad
 	}

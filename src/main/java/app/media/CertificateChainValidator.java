@@ -178,7 +178,7 @@ public class CertificateChainValidator
 		}
 
 		// Тримим цепочку до первого сертификата из якорей
-		Set<TrustAnchor> targetAnchys = new HashSet<TrustAnchor>();
+		Set<TrustAnchor> targetAnchors = new HashSet<TrustAnchor>();
 		boolean endWithSelfSignedCert = false;
 		int chainEnd;
 		// Cuts the chain before the first certificate whose subject and public key match an
@@ -211,7 +211,7 @@ public class CertificateChainValidator
 
 			if (anchor != null)
 			{
-				targetAnchys.add(anchor);
+				targetAnchors.add(anchor);
 				endWithSelfSignedCert = true;
 				break;
 			}
@@ -232,9 +232,9 @@ public class CertificateChainValidator
 			// looked up instead. This indexes chainEnd - 1, so it needs a non-empty chain.
 			TrustAnchor anchor = findTrustAnchor(anchorsByIssuer, orderedServerChain[chainEnd - 1]);
 			if (anchor != null)
-				targetAnchys.add(anchor);
+				targetAnchors.add(anchor);
 		}
-		for (TrustAnchor anchor : targetAnchys)
+		for (TrustAnchor anchor : targetAnchors)
 			fullChain.add(anchor.getTrustedCert());
 
 		// Если нужно - проверяем что сертификаты сервера не имеют фатальных ошибок
@@ -295,11 +295,11 @@ public class CertificateChainValidator
 
 		// Return codes: 0 passes, 1 means the path cannot be built, 2 means validation failed or
 		// no anchor was found, and 3 means failure with revocation checking enabled.
-		if (keychain.length != 0 && !targetAnchys.isEmpty())
+		if (keychain.length != 0 && !targetAnchors.isEmpty())
 		{
 			try
 			{
-				PKIXParameters params = new PKIXParameters(targetAnchys);
+				PKIXParameters params = new PKIXParameters(targetAnchors);
 				if (!checkServerValidityOnly)
 					params.setDate(new Date(validDate));
 
@@ -311,7 +311,7 @@ public class CertificateChainValidator
 				return enableRevocation ? 3 : 2;
 			}
 		}
-		else if (keychain.length != 0 && targetAnchys.isEmpty())
+		else if (keychain.length != 0 && targetAnchors.isEmpty())
 			return 2;
 
 		return 0;
