@@ -44,11 +44,9 @@ public class FadeEdgeLayout extends FrameLayout
 		final int width = this.getWidth();
 		final int height = this.getHeight();
 		
-		final boolean isEnabled = this.enabled;
-		
 		// Paints and rects exist only while enabled, so the fade path must never run when
 		// disabled.
-		if (this.getVisibility() == GONE || width == 0 || height == 0 || !isEnabled)
+		if (this.getVisibility() == GONE || width == 0 || height == 0 || !this.enabled)
 		{
 			super.dispatchDraw(canvas);
 		}
@@ -70,13 +68,8 @@ public class FadeEdgeLayout extends FrameLayout
 				this.leftRect.set(left, top, right, bottom);
 				// Gradient runs from transparent at the padding edge to opaque inward, hiding
 				// content at the left edge.
-				float startX = left;
-				float startY = top;
-				float endX = right;
-				float endY = startY;
-				
-				Shader gradient = new LinearGradient(startX, startY,
-						endX, endY, GRADIENT_COLORS, null, Shader.TileMode.CLAMP);
+				Shader gradient = new LinearGradient(left, top,
+						right, top, GRADIENT_COLORS, null, Shader.TileMode.CLAMP);
 				this.leftPaint.setShader(gradient);
 			}
 			
@@ -95,12 +88,8 @@ public class FadeEdgeLayout extends FrameLayout
 				this.rightRect.set(left, top, right, bottom);
 				// Mirrored gradient: transparent at the right padding edge, opaque toward the
 				// content.
-				float startX = right;
-				float startY = top;
-				float endX = left;
-				float endY = startY;
-				Shader gradient = new LinearGradient(startX, startY,
-						endX, endY, GRADIENT_COLORS, null, Shader.TileMode.REPEAT);
+				Shader gradient = new LinearGradient(right, top,
+						left, top, GRADIENT_COLORS, null, Shader.TileMode.REPEAT);
 				this.rightPaint.setShader(gradient);
 			}
 			
