@@ -16,10 +16,10 @@ public final class AutoFocusHelper implements Camera.AutoFocusCallback
     public static final Collection<String> FOCUS_MODES = new ArrayList<>(4);
     static
     {
-        FOCUS_MODES.add("auto");
-        FOCUS_MODES.add("macro");
-        FOCUS_MODES.add("continuous-picture");
-        FOCUS_MODES.add("continuous-video");
+        FOCUS_MODES.add(Camera.Parameters.FOCUS_MODE_AUTO);
+        FOCUS_MODES.add(Camera.Parameters.FOCUS_MODE_MACRO);
+        FOCUS_MODES.add(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        FOCUS_MODES.add(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
     }
     
     public final Camera camera;

@@ -48,7 +48,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         Camera.Size best = null;
         Point p = new Point();
         // getRealSize includes system bars; older platforms only have getSize.
-        if(Build.VERSION.SDK_INT>=17)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
             ((Activity)getContext()).getWindowManager().getDefaultDisplay().getRealSize(p);
         else
             ((Activity)getContext()).getWindowManager().getDefaultDisplay().getSize(p);

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
 import com.e1c.mobile.MultimediaToolsImpl;
@@ -24,7 +25,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final void onInit(int status) {
         // From version 15 the progress listener is attached by reflection; any failure is ignored
         // and no listener is set.
-        if (Utils.getAndroidVersionCode() >= 15) {
+        if (Utils.getAndroidVersionCode() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 Constructor<?> liConstructor = Class.forName(
                         "com.e1c.mobile.MultimediaToolsImpl$TTSUtteranceProgressListener").getDeclaredConstructors()[0];

@@ -21,7 +21,7 @@ public class UIWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Skips reporting while the error page is showing so it is not treated as the
             // requested page.
             if (!uiWeb.showingErrorPage && progress == 100) {

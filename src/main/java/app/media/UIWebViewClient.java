@@ -2,6 +2,7 @@ package app.media;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -104,7 +105,7 @@ public class UIWebViewClient extends WebViewClient {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Only the page itself gets the retry page; a failed image or script is left to the default.

@@ -41,7 +41,7 @@ public class ViewPagerInsetsListener implements OnApplyWindowInsetsListener {
             WindowInsetsCompat childInsets;
             // Below API 21 children cannot consume insets, so the pager's insets pass through
             // unchanged.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WindowInsets windowInsets = applied.toWindowInsets();
                 final WindowInsets dispatchApplyWindowInsets = child.dispatchApplyWindowInsets(windowInsets);
                 // Copy only when the child returned a different instance, so later children see an
